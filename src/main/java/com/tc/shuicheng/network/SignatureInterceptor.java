@@ -1,0 +1,197 @@
+package com.tc.shuicheng.network;
+
+import android.util.Log;
+
+import com.digest.DigestUtil;
+import com.tc.shuicheng.AppSession;
+import com.tc.shuicheng.network.model.UserInfo;
+
+import net.base.BaseInterceptor;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * 签名拦截器
+ */
+
+public class SignatureInterceptor extends BaseInterceptor{
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+
+        Request request = chain.request();
+
+        if (request.b().equals("GET")) {
+            request = addGetParams(request);
+        } else if (request.b().equals("POST")){
+            request = addPostParams(request);
+        }
+
+        Response response = null;
+
+        if(!Constants.RELEASE_CLIENT) {
+
+            response = chain.proceed(request);
+
+            MediaType mediaType = response.h().contentType();
+            String content = response.h().string();
+            Log.d("mokaNet", content);
+
+            return response.i().a(ResponseBody.create(mediaType, content))
+                    .a();
+        }else {
+            response = chain.proceed(request);
+        }
+
+
+        return response;
+    }
+
+
+
+    //公共参数
+    private Map addCommonParams() {
+        Map<String, String> options = new HashMap<>();
+        options.put("app_id", AppSession.appKey);
+        options.put("timestamp", "" + (new Date().getTime() + AppSession.lastUpdateTime));
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
+        if(userInfo != null && userInfo.access_id != null) {
+            options.put("access_id", userInfo.access_id);
+        }
+        options.put("source", "android");
+        options.put("client_id", AppSession.getInstance().getClientId());
+
+        return options;
+    }
+
+    private Request addGetParams(Request request) {
+        //添加参数
+        Request.Builder requestBuilder = request.e();
+        injectParamsIntoUrl(request, requestBuilder, addCommonParams());
+
+        //获取url
+        String url = request.a().h();
+
+
+        HttpUrl httpUrl = requestBuilder.a().a().p().c();
+
+        //获得全部参数
+        Set<String> paramsSet = httpUrl.m();
+        List<String> keyList = new ArrayList<String>();
+        keyList.addAll(paramsSet);
+
+        keyList.add("url");
+        keyList.add("secret");
+        //如果有用户，把授权码加入进去
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
+        if(userInfo != null && userInfo.access_secret != null) {
+            keyList.add("access_secret");
+        }
+
+        //把键从小到大排序
+        Collections.sort(keyList);
+
+        StringBuilder sb = new StringBuilder();
+
+        for(int i = 0; i < keyList.size(); i ++) {
+            if(keyList.get(i).equals("url")) {
+                sb.append("&").append("url").append("=").append(url);
+            }else if(keyList.get(i).equals("secret")) {
+                sb.append("&").append("secret").append("=").append(AppSession.appSecret);
+            }else if(keyList.get(i).equals("access_secret")) {
+                sb.append("&").append("access_secret").append("=").append(userInfo.access_secret);
+            }else {
+                if(i == 0) {
+                    sb.append(keyList.get(i)).append("=").append(httpUrl.c(keyList.get(i)) != null && httpUrl.c(keyList.get(i)).size() > 0 ?  httpUrl.c(keyList.get(i)).get(0) : "");
+                }else {
+                    sb.append("&").append(keyList.get(i)).append("=").append(httpUrl.c(keyList.get(i)) != null && httpUrl.c(keyList.get(i)).size() > 0 ? httpUrl.c(keyList.get(i)).get(0) : "");
+                }
+            }
+        }
+
+        //生成签名
+        request = requestBuilder.b("Authentication", DigestUtil.digest(sb.toString())).a(httpUrl).a();
+
+        return request;
+    }
+
+    private Request addPostParams(Request request) throws UnsupportedEncodingException {
+        if(request.d() instanceof FormBody) {
+            FormBody.Builder builder = new FormBody.Builder();
+
+            FormBody formBody = (FormBody) request.d();
+
+            Map<String, String> options = addCommonParams();
+
+            //添加公共参数
+            if(options.size() > 0) {
+                for(Map.Entry<String, String> entry : options.entrySet()) {
+                    builder.a(entry.getKey(), entry.getValue());
+                }
+            }
+
+            //把已有参数添加进去
+            for (int i = 0; i < formBody.a(); i++) {
+                builder.b(formBody.a(i), formBody.b(i));
+            }
+            FormBody bodyWithEncode = builder.a();
+
+            //获取url
+            String url = request.a().h();
+
+            Map<String, String> parameters = new HashMap<>();
+            List<String> keyList = new ArrayList<String>();
+
+            for(int i = 0; i < bodyWithEncode.a(); i ++) {
+                keyList.add(bodyWithEncode.a(i));
+                parameters.put(bodyWithEncode.a(i), URLDecoder.decode(bodyWithEncode.b(i), "UTF-8"));
+            }
+
+            keyList.add("url");
+            keyList.add("secret");
+            //如果有用户，把授权码加入进去
+            UserInfo userInfo = AppSession.getInstance().getUserInfo();
+            if(userInfo != null && userInfo.access_secret != null) {
+                keyList.add("access_secret");
+                parameters.put("access_secret", userInfo.access_secret);
+            }
+
+            parameters.put("url", url);
+            parameters.put("secret", AppSession.appSecret);
+
+            Collections.sort(keyList);
+
+            StringBuilder stringBuilder = new StringBuilder();
+
+            for(int i = 0; i < keyList.size(); i ++) {
+                if(i == 0) {
+                    stringBuilder.append(keyList.get(i)).append("=").append(URLDecoder.decode(parameters.get(keyList.get(i)), "UTF-8"));
+                }else {
+                    stringBuilder.append("&").append(keyList.get(i)).append("=").append(URLDecoder.decode(parameters.get(keyList.get(i)), "UTF-8"));
+                }
+            }
+
+            //重新生成一个请求
+            request = request.e().b("Authentication", DigestUtil.digest(stringBuilder.toString())).a(bodyWithEncode).a();
+        }
+
+
+        return request;
+    }
+}

@@ -1,0 +1,7 @@
+package com.tc.shuicheng.network.model;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class BaseModel {
+}

@@ -1,0 +1,8 @@
+package com.tc.shuicheng.network.model;
+
+/**
+ * Holds only the resource_id returned for an upload.
+ */
+public class UploadResponse {
+    public String resource_id;
+}
