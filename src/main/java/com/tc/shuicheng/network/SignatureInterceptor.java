@@ -37,9 +37,9 @@ public class SignatureInterceptor extends BaseInterceptor{
 
         Request request = chain.request();
 
-        if (request.b().equals("GET")) {
+        if (request.method().equals("GET")) {
             request = addGetParams(request);
-        } else if (request.b().equals("POST")){
+        } else if (request.method().equals("POST")){
             request = addPostParams(request);
         }
 
@@ -49,12 +49,12 @@ public class SignatureInterceptor extends BaseInterceptor{
 
             response = chain.proceed(request);
 
-            MediaType mediaType = response.h().contentType();
-            String content = response.h().string();
+            MediaType mediaType = response.body().contentType();
+            String content = response.body().string();
             Log.d("mokaNet", content);
 
-            return response.i().a(ResponseBody.create(mediaType, content))
-                    .a();
+            return response.newBuilder().body(ResponseBody.create(mediaType, content))
+                    .build();
         }else {
             response = chain.proceed(request);
         }
@@ -82,17 +82,17 @@ public class SignatureInterceptor extends BaseInterceptor{
 
     private Request addGetParams(Request request) {
         //添加参数
-        Request.Builder requestBuilder = request.e();
+        Request.Builder requestBuilder = request.newBuilder();
         injectParamsIntoUrl(request, requestBuilder, addCommonParams());
 
         //获取url
-        String url = request.a().h();
+        String url = request.url().encodedPath();
 
 
-        HttpUrl httpUrl = requestBuilder.a().a().p().c();
+        HttpUrl httpUrl = requestBuilder.build().url().newBuilder().build();
 
         //获得全部参数
-        Set<String> paramsSet = httpUrl.m();
+        Set<String> paramsSet = httpUrl.queryParameterNames();
         List<String> keyList = new ArrayList<String>();
         keyList.addAll(paramsSet);
 
@@ -118,49 +118,49 @@ public class SignatureInterceptor extends BaseInterceptor{
                 sb.append("&").append("access_secret").append("=").append(userInfo.access_secret);
             }else {
                 if(i == 0) {
-                    sb.append(keyList.get(i)).append("=").append(httpUrl.c(keyList.get(i)) != null && httpUrl.c(keyList.get(i)).size() > 0 ?  httpUrl.c(keyList.get(i)).get(0) : "");
+                    sb.append(keyList.get(i)).append("=").append(httpUrl.queryParameterValues(keyList.get(i)) != null && httpUrl.queryParameterValues(keyList.get(i)).size() > 0 ?  httpUrl.queryParameterValues(keyList.get(i)).get(0) : "");
                 }else {
-                    sb.append("&").append(keyList.get(i)).append("=").append(httpUrl.c(keyList.get(i)) != null && httpUrl.c(keyList.get(i)).size() > 0 ? httpUrl.c(keyList.get(i)).get(0) : "");
+                    sb.append("&").append(keyList.get(i)).append("=").append(httpUrl.queryParameterValues(keyList.get(i)) != null && httpUrl.queryParameterValues(keyList.get(i)).size() > 0 ? httpUrl.queryParameterValues(keyList.get(i)).get(0) : "");
                 }
             }
         }
 
         //生成签名
-        request = requestBuilder.b("Authentication", DigestUtil.digest(sb.toString())).a(httpUrl).a();
+        request = requestBuilder.header("Authentication", DigestUtil.digest(sb.toString())).url(httpUrl).build();
 
         return request;
     }
 
     private Request addPostParams(Request request) throws UnsupportedEncodingException {
-        if(request.d() instanceof FormBody) {
+        if(request.body() instanceof FormBody) {
             FormBody.Builder builder = new FormBody.Builder();
 
-            FormBody formBody = (FormBody) request.d();
+            FormBody formBody = (FormBody) request.body();
 
             Map<String, String> options = addCommonParams();
 
             //添加公共参数
             if(options.size() > 0) {
                 for(Map.Entry<String, String> entry : options.entrySet()) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.add(entry.getKey(), entry.getValue());
                 }
             }
 
             //把已有参数添加进去
-            for (int i = 0; i < formBody.a(); i++) {
-                builder.b(formBody.a(i), formBody.b(i));
+            for (int i = 0; i < formBody.size(); i++) {
+                builder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
             }
-            FormBody bodyWithEncode = builder.a();
+            FormBody bodyWithEncode = builder.build();
 
             //获取url
-            String url = request.a().h();
+            String url = request.url().encodedPath();
 
             Map<String, String> parameters = new HashMap<>();
             List<String> keyList = new ArrayList<String>();
 
-            for(int i = 0; i < bodyWithEncode.a(); i ++) {
-                keyList.add(bodyWithEncode.a(i));
-                parameters.put(bodyWithEncode.a(i), URLDecoder.decode(bodyWithEncode.b(i), "UTF-8"));
+            for(int i = 0; i < bodyWithEncode.size(); i ++) {
+                keyList.add(bodyWithEncode.encodedName(i));
+                parameters.put(bodyWithEncode.encodedName(i), URLDecoder.decode(bodyWithEncode.encodedValue(i), "UTF-8"));
             }
 
             keyList.add("url");
@@ -188,7 +188,7 @@ public class SignatureInterceptor extends BaseInterceptor{
             }
 
             //重新生成一个请求
-            request = request.e().b("Authentication", DigestUtil.digest(stringBuilder.toString())).a(bodyWithEncode).a();
+            request = request.newBuilder().header("Authentication", DigestUtil.digest(stringBuilder.toString())).post(bodyWithEncode).build();
         }
 
 

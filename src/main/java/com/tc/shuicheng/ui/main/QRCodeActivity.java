@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -14,7 +14,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.bingoogolapple.qrcode.a.e;
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import com.tc.idrink.R;
 import com.tc.shuicheng.utils.ToastUtils;
@@ -32,16 +32,16 @@ import retrofit2.Response;
  * Scanner screen. A decoded QR text is read as URL query parameters, and its device_id drives a
  * single getWater request, after which the activity closes.
  */
-public class QRCodeActivity extends Activity implements e.a_2 {
+public class QRCodeActivity extends Activity implements QRCodeView.Delegate {
 
     @BindView(R.id.zxingview)
-    e mQRCodeView;
+    QRCodeView mQRCodeView;
 
     @BindView(R.id.toolBar)
     Toolbar toolbar;
 
     @Override
-    public void a() {
+    public void onScanQRCodeOpenCameraError() {
 
     }
 
@@ -51,7 +51,7 @@ public class QRCodeActivity extends Activity implements e.a_2 {
      * appears and the screen stays open.
      */
     @Override
-    public void a(String result) {
+    public void onScanQRCodeSuccess(String result) {
         Log.d("qrcode",result);
         Map<String,String> map = NetWorkHelper.URLRequest(result);
         String deviceId = map.get("device_id");
@@ -111,7 +111,7 @@ public class QRCodeActivity extends Activity implements e.a_2 {
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Request code 1 is handled in onRequestPermissionsResult.
-            a_2.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA},
                     1);
         }
@@ -119,7 +119,7 @@ public class QRCodeActivity extends Activity implements e.a_2 {
 
     @Override
     protected void onDestroy() {
-        mQRCodeView.h();
+        mQRCodeView.onDestroy();
         super.onDestroy();
     }
 
@@ -133,10 +133,10 @@ public class QRCodeActivity extends Activity implements e.a_2 {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Same four calls in the same order as onStart. They are repeated because
                     // onStart already ran before the grant arrived.
-                    mQRCodeView.c();
-                    mQRCodeView.j();
-                    mQRCodeView.a();
-                    mQRCodeView.e();
+                    mQRCodeView.startCamera();
+                    mQRCodeView.showScanRect();
+                    mQRCodeView.changeToScanQRCodeStyle();
+                    mQRCodeView.startSpot();
                 } else {
                     // A denial, or a cancelled request with empty arrays, closes the screen.
                     Toast.makeText(this,"需要开通读写权限",Toast.LENGTH_SHORT).show();
@@ -152,16 +152,16 @@ public class QRCodeActivity extends Activity implements e.a_2 {
     protected void onStart() {
         super.onStart();
         // Paired with the two calls in onStop, so keep both methods in step.
-        mQRCodeView.c();
-        mQRCodeView.j();
-        mQRCodeView.a();
-        mQRCodeView.e();
+        mQRCodeView.startCamera();
+        mQRCodeView.showScanRect();
+        mQRCodeView.changeToScanQRCodeStyle();
+        mQRCodeView.startSpot();
     }
 
     @Override
     protected void onStop() {
-        mQRCodeView.f();
-        mQRCodeView.d();
+        mQRCodeView.stopSpot();
+        mQRCodeView.stopCamera();
         super.onStop();
     }
 }

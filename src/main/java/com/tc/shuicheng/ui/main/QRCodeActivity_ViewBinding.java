@@ -4,9 +4,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
-import cn.bingoogolapple.qrcode.a.e;
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import com.tc.idrink.R;
 
@@ -20,8 +20,8 @@ public class QRCodeActivity_ViewBinding<T extends QRCodeActivity> implements Unb
   public QRCodeActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mQRCodeView = b_2.a(source, R.id.zxingview, "field 'mQRCodeView'", e.class);
-    target.toolbar = b_2.a(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
+    target.mQRCodeView = Utils.findRequiredViewAsType(source, R.id.zxingview, "field 'mQRCodeView'", QRCodeView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

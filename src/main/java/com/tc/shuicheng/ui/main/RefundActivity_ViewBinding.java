@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.tc.idrink.R;
 
@@ -24,25 +24,25 @@ public class RefundActivity_ViewBinding<T extends RefundActivity> implements Unb
   public RefundActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.toolbar = b_2.a(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
-    target.refundNum = b_2.a(source, R.id.refund_num, "field 'refundNum'", TextView.class);
-    target.refundBalance = b_2.a(source, R.id.refund_balance, "field 'refundBalance'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
+    target.refundNum = Utils.findRequiredViewAsType(source, R.id.refund_num, "field 'refundNum'", TextView.class);
+    target.refundBalance = Utils.findRequiredViewAsType(source, R.id.refund_balance, "field 'refundBalance'", TextView.class);
     View view;
     // The same view is kept in refundView so unbind can clear its listener.
-    view = b_2.a(source, R.id.refund_btn, "field 'refund' and method 'refund'");
-    target.refund = b_2.b(view, R.id.refund_btn, "field 'refund'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.refund_btn, "field 'refund' and method 'refund'");
+    target.refund = Utils.castView(view, R.id.refund_btn, "field 'refund'", TextView.class);
     refundView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.refund();
       }
     });
-    view = b_2.a(source, R.id.refund_all, "method 'refundAll'");
+    view = Utils.findRequiredView(source, R.id.refund_all, "method 'refundAll'");
     refundAllView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.refundAll();
       }
     });

@@ -83,7 +83,7 @@ public class WalletBalanceActivity extends BaseActivity {
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Resetting to page 0 makes loadCoupons pass true to the adapter and take the
                 // page-0 completion branch.
                 pageIndex = 0;
@@ -91,11 +91,11 @@ public class WalletBalanceActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (totalCount > (pageIndex + 1) * pageSize) {
                     loadCoupons();
                 } else {
-                    recyclerView.w();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });
@@ -154,15 +154,15 @@ public class WalletBalanceActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CouponListReponse> call, Response<CouponListReponse> response) {
                 CouponListReponse reponse = response.body();
-                int total = reponse.total;
+                totalCount = reponse.total;
                 // pageIndex is read when the response arrives, not when the request was sent.
                 adapter.setData(reponse.list, pageIndex == 0);
                 if (pageIndex == 0) {
-                    recyclerView.y();
+                    recyclerView.refreshComplete();
                 } else {
-                    recyclerView.w();
+                    recyclerView.loadMoreComplete();
                 }
-                if (total > (pageIndex + 1) * pageSize) {
+                if (totalCount > (pageIndex + 1) * pageSize) {
                     pageIndex++;
                 }
 
@@ -174,9 +174,9 @@ public class WalletBalanceActivity extends BaseActivity {
                 ErrorHandler.handleError(t);
                 // pageIndex stays unchanged on failure, so the next load asks for the same page.
                 if (pageIndex == 0) {
-                    recyclerView.y();
+                    recyclerView.refreshComplete();
                 } else {
-                    recyclerView.w();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });

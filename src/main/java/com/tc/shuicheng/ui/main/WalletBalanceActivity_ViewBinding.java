@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.tc.idrink.R;
@@ -23,18 +23,18 @@ public class WalletBalanceActivity_ViewBinding<T extends WalletBalanceActivity> 
   public WalletBalanceActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.toolbar = b_2.a(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
-    target.cashNum = b_2.a(source, R.id.crash_num, "field 'cashNum'", TextView.class);
-    target.couponNum = b_2.a(source, R.id.coupon_num, "field 'couponNum'", TextView.class);
-    target.recyclerView = b_2.a(source, R.id.recycle, "field 'recyclerView'", XRecyclerView.class);
-    target.title = b_2.a(source, R.id.toolbar_title, "field 'title'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
+    target.cashNum = Utils.findRequiredViewAsType(source, R.id.crash_num, "field 'cashNum'", TextView.class);
+    target.couponNum = Utils.findRequiredViewAsType(source, R.id.coupon_num, "field 'couponNum'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycle, "field 'recyclerView'", XRecyclerView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'title'", TextView.class);
     View view;
     // R.id.refund is looked up only for its click handler, not stored as a field.
-    view = b_2.a(source, R.id.refund, "method 'refund'");
+    view = Utils.findRequiredView(source, R.id.refund, "method 'refund'");
     refundView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.refund();
       }
     });

@@ -83,7 +83,7 @@ public class ConsumeFragment extends BaseFragment {
             @Override
             public void onResponse(Call<ConsumeListResponse> call, Response<ConsumeListResponse> response) {
                 ConsumeListResponse consume = response.body();
-                int total = consume.total;
+                total = consume.total;
                 // Page 0 means a pull-to-refresh, so the list is replaced; later pages are added
                 // after it.
                 if (page == 0) {

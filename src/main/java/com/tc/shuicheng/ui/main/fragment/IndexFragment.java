@@ -73,7 +73,7 @@ public class IndexFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("index", "" + pageIndex);
         params.put("size", "" + pageSize);
-        Call<AdListResponse> call = NetWorkHelper.getApi().getAdList(new HashMap<String, String>());
+        Call<AdListResponse> call = NetWorkHelper.getApi().getAdList(params);
         call.enqueue(new Callback<AdListResponse>() {
             @Override
             public void onResponse(Call<AdListResponse> call, Response<AdListResponse> response) {
@@ -84,7 +84,7 @@ public class IndexFragment extends BaseFragment {
                 // be touched then.
                 if (!isViewDestroyed()) {
                     AdListResponse ads = response.body();
-                    int total = ads.total;
+                    total = ads.total;
                     // Page 0 replaces the contents, so reloading the first page does not repeat
                     // its ads.
                     if (pageIndex == 0) {
@@ -98,7 +98,7 @@ public class IndexFragment extends BaseFragment {
                     if (total > (pageIndex + 1) * pageSize) {
                         pageIndex += 1;
                     }
-                    mRecyclerView.w();
+                    mRecyclerView.loadMoreComplete();
                 }
             }
 
@@ -106,8 +106,8 @@ public class IndexFragment extends BaseFragment {
             public void onFailure(Call<AdListResponse> call, Throwable t) {
                 ErrorHandler.handleError(t);
                 if (!isViewDestroyed()) {
-                    mRecyclerView.y();
-                    mRecyclerView.w();
+                    mRecyclerView.refreshComplete();
+                    mRecyclerView.loadMoreComplete();
                 }
             }
         });
@@ -134,7 +134,7 @@ public class IndexFragment extends BaseFragment {
             }
         });
 
-        mRecyclerView.l(qrcodeLayout);
+        mRecyclerView.addHeaderView(qrcodeLayout);
         View deviceLayout = View.inflate(context, R.layout.item_home_page_header_near_device, null);
         addressView = (TextView) deviceLayout.findViewById(R.id.address);
         deviceTypeView = (TextView) deviceLayout.findViewById(R.id.device_type);
@@ -151,13 +151,13 @@ public class IndexFragment extends BaseFragment {
                 activity.selectItem(1);
             }
         });
-        mRecyclerView.l(deviceLayout);
+        mRecyclerView.addHeaderView(deviceLayout);
 
         adapter = new IndexAdapter(context);
         mRecyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         // With pull-refresh disabled, the pull-down gesture does not trigger onRefresh.
         mRecyclerView.setPullRefreshEnabled(false);
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -175,7 +175,7 @@ public class IndexFragment extends BaseFragment {
                 if (pageIndex > 0 && total > pageIndex * pageSize) {
                     loadAds();
                 } else {
-                    mRecyclerView.w();
+                    mRecyclerView.loadMoreComplete();
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tc.idrink.R;
 import com.tc.shuicheng.AppSession;
 import com.tc.shuicheng.network.model.UserInfo;
@@ -59,8 +59,8 @@ public class SettingFragment extends BaseFragment {
 
     @OnClick
     void clearCache() {
-        d_2.a().b();
-        d_2.a().c();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
     }
 
     @OnClick

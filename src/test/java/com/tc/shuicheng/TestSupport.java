@@ -1,0 +1,76 @@
+package com.tc.shuicheng;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.tc.idrink.R;
+import com.tc.shuicheng.network.NetWorkHelper;
+import com.tc.shuicheng.network.model.UserInfo;
+
+import net.base.RetrofitProvider;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import backend.BackendServer;
+import okhttp3.OkHttpClient;
+
+/**
+ * Shared set-up of the tests: the backend stand-in on the app's base_url, a logged-in user, and
+ * running the main looper until the app's requests are answered.
+ */
+public class TestSupport {
+
+    static BackendServer server;
+
+    /**
+     * The backend, started once and reset to its seed for each test.
+     */
+    public static BackendServer server() throws IOException {
+        if (server == null) {
+            String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.base_url);
+            server = new BackendServer(Uri.parse(baseUrl).getPort(), AppSession.appKey, AppSession.appSecret,
+                    RuntimeEnvironment.getApplication().getString(R.string.wx_app_id), baseUrl);
+            server.start();
+        }
+        server.reset();
+        return server;
+    }
+
+    /**
+     * Logs a user in through the app's own API and stores it as the login screen does.
+     */
+    public static UserInfo login(String mobile) throws IOException {
+        NetWorkHelper.getApi().getMobileCode(mobile).execute();
+        UserInfo user = NetWorkHelper.getApi().login(mobile, server.lastCode(mobile)).execute().body();
+        AppSession.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    /**
+     * Runs the main looper until no request is in flight and nothing is left to run.
+     */
+    public static void settle() {
+        OkHttpClient client = (OkHttpClient) RetrofitProvider.getInstance().getRetrofit().callFactory();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (client.dispatcher().runningCallsCount() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (client.dispatcher().runningCallsCount() == 0) {
+                    return;
+                }
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("requests still in flight");
+    }
+}
