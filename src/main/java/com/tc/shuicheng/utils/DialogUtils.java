@@ -13,14 +13,7 @@ public class DialogUtils {
     }
 
     public static void showLogoutConfirm(Context context, String message, final DialogCallback callback) {
-        new AlertDialog.Builder(context)
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.onConfirm();
-                    }
-                })
+        alert(context, message, callback)
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -30,15 +23,18 @@ public class DialogUtils {
                 .show();
     }
 
-    public static void showAlert(Context context, String message, final DialogCallback callback) {
-        new AlertDialog.Builder(context)
+    public static void showAlert(Context context, String message, DialogCallback callback) {
+        alert(context, message, callback).show();
+    }
+
+    private static AlertDialog.Builder alert(Context context, String message, final DialogCallback callback) {
+        return new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onConfirm();
                     }
-                })
-                .show();
+                });
     }
 }
