@@ -529,7 +529,7 @@ public class BackendServer {
 
     private JsonElement getWater(Map<String, String> p, User user) {
         String deviceId = p.getOrDefault("device_id", "");
-        if (seed.machines.stream().noneMatch(m -> m.device_id.equals(deviceId))) {
+        if (seed.machines.stream().noneMatch(m -> m.device_id.equalsIgnoreCase(deviceId))) {
             throw new ApiError(400, "设备不存在");
         }
         int price = seed.dispense.price;

@@ -15,8 +15,10 @@ import net.base.RetrofitProvider;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 import okhttp3.OkHttpClient;
 
 /**
@@ -28,9 +30,17 @@ public class TestSupport {
     static BackendServer server;
 
     /**
-     * The backend, started once and reset to its seed for each test.
+     * The backend, started once and reset to its seed for each test. ButterKnife's click
+     * debouncing, a static flag re-enabled by a post that a test's end may drop, is reset too.
      */
     public static BackendServer server() throws IOException {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (server == null) {
             String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.base_url);
             server = new BackendServer(Uri.parse(baseUrl).getPort(), AppSession.appKey, AppSession.appSecret,

@@ -25,8 +25,9 @@ public class MainActivity extends AppCompatActivity {
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     0);
         } else {
-            UserGate.openHomeOrLogin(this);
-            finish();
+            // Storage is held already: go on to the camera check as after a grant.
+            onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
         }
     }
 

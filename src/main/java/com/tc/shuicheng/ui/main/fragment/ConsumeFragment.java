@@ -127,7 +127,7 @@ public class ConsumeFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                if (total > (page + 1) * pageSize) {
+                if (total > adapter.getItemCount()) {
                     loadConsumeList();//上拉加载更多消费流水
                 } else {
                     // No further page, so the load-more spinner is stopped without a request.

@@ -68,7 +68,7 @@ public class WalletFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                if (total > (page + 1) * pageSize) {
+                if (total > adapter.getItemCount()) {
                     loadOrders();
                 } else {
                     recyclerView.loadMoreComplete();
