@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
@@ -59,6 +60,18 @@ public class TestSupport {
         UserInfo user = NetWorkHelper.getApi().login(mobile, server.lastCode(mobile)).execute().body();
         AppSession.getInstance().setUserInfo(user);
         return user;
+    }
+
+    /**
+     * A recharge order made through the app's API and paid as WeChat would (coupon may be null).
+     */
+    public static void recharge(String type, String fee, String coupon) throws IOException {
+        HashMap<String, String> params = new HashMap<>();
+        if (coupon != null) {
+            params.put("coupon_id", coupon);
+        }
+        NetWorkHelper.getApi().createOrder(type, "WEIXIN", fee, params).execute();
+        server.payOrder(server.lastOrderId());
     }
 
     /**

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
@@ -74,8 +73,7 @@ public class JPReceiverTest {
         TestSupport.settle();
         TextView weekly = home.findViewById(R.id.daily_num);
         assertEquals("0ml", weekly.getText().toString());
-        NetWorkHelper.getApi().createOrder("CASH", "WEIXIN", "100", new HashMap<String, String>()).execute();
-        server.payOrder(server.lastOrderId());
+        TestSupport.recharge("CASH", "100", null);
         NetWorkHelper.getApi().getWater("D1001").execute();
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "充值成功", "余额已更新");
         assertEquals("500ml", weekly.getText().toString());

@@ -118,9 +118,9 @@ public class RefundActivity extends BaseActivity {
                     int cent_1 = refundCents % 100;
 
                     if (cent_1 >= 10) {
-                        refundNum.setText((refundCents / 100) + "." + cent_1);
+                        refundBalance.setText((refundCents / 100) + "." + cent_1);
                     } else {
-                        refundNum.setText((refundCents / 100) + ".0" + cent_1);
+                        refundBalance.setText((refundCents / 100) + ".0" + cent_1);
                     }
                 } else {
                     // A total of zero or less disables the button and dims it.

@@ -92,7 +92,7 @@ public class WalletBalanceActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                if (totalCount > (pageIndex + 1) * pageSize) {
+                if (totalCount > adapter.getItemCount()) {
                     loadCoupons();
                 } else {
                     recyclerView.loadMoreComplete();

@@ -50,8 +50,7 @@ public class QRCodeActivityTest {
     @Test
     public void scanGetsWater() throws Exception {
         ShuiChengAPI api = NetWorkHelper.getApi();
-        api.createOrder("CASH", "WEIXIN", "100", new HashMap<String, String>()).execute();
-        server.payOrder(server.lastOrderId());
+        TestSupport.recharge("CASH", "100", null);
         QRCodeActivity activity = scan("http://x/?device_id=D1001&can_service=1");
         assertEquals(toast(R.string.QRcodeSuccess), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

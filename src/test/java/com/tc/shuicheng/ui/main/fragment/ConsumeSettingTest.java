@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 
 import backend.BackendServer;
 
@@ -46,13 +45,6 @@ public class ConsumeSettingTest {
     public void setUp() throws IOException {
         server = TestSupport.server();
         TestSupport.login(M);
-    }
-
-    private void buy(String type, String fee, String coupon) throws IOException {
-        HashMap<String, String> p = new HashMap<>();
-        if (coupon != null) p.put("coupon_id", coupon);
-        NetWorkHelper.getApi().createOrder(type, "WEIXIN", fee, p).execute();
-        server.payOrder(server.lastOrderId());
     }
 
     private void drink(int times) throws IOException {
@@ -89,7 +81,7 @@ public class ConsumeSettingTest {
 
     @Test
     public void consumeTabShowsWaterAndPagesRecords() throws Exception {
-        buy("CASH", "3000", null);
+        TestSupport.recharge("CASH", "3000", null);
         drink(51);
         ConsumeFragment f = open(R.id.nav_consume, ConsumeFragment.class);
         assertEquals("25500ml", f.dailyNum.getText().toString());
@@ -110,9 +102,9 @@ public class ConsumeSettingTest {
 
     @Test
     public void consumeRowsShowVolumesAndCashBeforeCoupon() throws Exception {
-        buy("COUPON", "900", "C10");
+        TestSupport.recharge("COUPON", "900", "C10");
         drink(1);
-        buy("CASH", "5", null);
+        TestSupport.recharge("CASH", "5", null);
         drink(1);
         ConsumeFragment f = open(R.id.nav_consume, ConsumeFragment.class);
         View cash = f.recyclerView.getChildAt(0);
