@@ -18,7 +18,6 @@ public class LocationClient {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
-    private LocationClientOption option;
     private boolean started;
 
     private final Runnable deliver = new Runnable() {
@@ -47,12 +46,8 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    // One fix per start whatever the options.
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public void start() {

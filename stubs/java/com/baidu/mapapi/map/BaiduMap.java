@@ -77,7 +77,6 @@ public class BaiduMap {
         markers.add(marker);
         mapView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        mapView.placeMarkers();
         return marker;
     }
 
@@ -99,7 +98,6 @@ public class BaiduMap {
     /** Moves the centre at once (no animation); the zoom stays. */
     public void animateMapStatus(MapStatusUpdate update) {
         mapStatus = new MapStatus(update.target, mapStatus.zoom);
-        mapView.placeMarkers();
     }
 
     public MapStatus getMapStatus() {

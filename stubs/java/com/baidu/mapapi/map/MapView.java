@@ -4,15 +4,11 @@ package com.baidu.mapapi.map;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.baidu.mapapi.model.LatLng;
-
 /**
- * The map view: a FrameLayout whose children are the markers' ImageViews, each shifted from the
- * centre by its distance from the map centre (a plain equirectangular scale at the map's zoom).
+ * The map view: a FrameLayout whose children are the markers' ImageViews.
  */
 public class MapView extends FrameLayout {
     private final BaiduMap map;
-    private LogoPosition logoPosition;
 
     public MapView(Context context, BaiduMapOptions options) {
         super(context);
@@ -23,31 +19,13 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    // No logo is drawn.
     public void setLogoPosition(LogoPosition position) {
-        logoPosition = position;
-    }
-
-    public LogoPosition getLogoPosition() {
-        return logoPosition;
     }
 
     /** The ImageView drawing a marker; performClick() on it taps the marker. */
     public android.widget.ImageView getMarkerView(Marker marker) {
         return marker.view;
-    }
-
-    void placeMarkers() {
-        LatLng centre = map.getMapStatus().target;
-        if (centre == null) {
-            return;
-        }
-        double pxPerDegree = 256 * Math.pow(2, map.getMapStatus().zoom) / 360;
-        for (Marker m : map.getMarkers()) {
-            if (m.getPosition() != null) {
-                m.view.setTranslationX((float) ((m.getPosition().longitude - centre.longitude) * pxPerDegree));
-                m.view.setTranslationY((float) ((centre.latitude - m.getPosition().latitude) * pxPerDegree));
-            }
-        }
     }
 
     // No renderer to resume or pause.
