@@ -1,8 +1,9 @@
 /*
  * A stand-in for the app's backend server, for runs and tests. It keeps everything in memory,
  * seeded from /backend-data.json: machines, ads, on-sale coupons, the dispense price, the offered
- * app update and the info pages. It checks each /api request's signature the way the app makes
- * it, and keeps users, SMS codes, sessions, cash, coupons, orders and consume records.
+ * app update and the info pages; /files/ serves the ads' placeholder images and a stand-in apk.
+ * It checks each /api request's signature the way the app makes it, and keeps users, SMS codes,
+ * sessions, cash, coupons, orders and consume records.
  * The SMS gateway (lastCode), WeChat's payment (payOrder) and the release of a new app version
  * (setLatestVersion) are played by calls on this object.
  */
@@ -227,6 +228,15 @@ public class BackendServer {
     }
 
     private Reply file(String path) {
+        if (path.endsWith(".png")) { // the seeded ads' images: plain placeholders, one colour each
+            try (InputStream in = BackendServer.class.getResourceAsStream(path)) {
+                if (in != null) {
+                    return new Reply(200, "image/png", in.readAllBytes());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         if (!path.endsWith(".apk")) {
             return json(404, 404, "文件不存在", null);
         }

@@ -1,6 +1,7 @@
 package com.tc.shuicheng.ui.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
@@ -63,10 +67,21 @@ public class HomeMapTabsTest {
     }
 
     View row(IndexFragment home, int position) {
-        int spec = View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY);
-        home.mRecyclerView.measure(spec, spec);
-        home.mRecyclerView.layout(0, 0, 5000, 5000);
+        int width = home.mRecyclerView.getWidth(); // the screen's
+        home.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        home.mRecyclerView.layout(0, 0, width, 5000);
         return home.mRecyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The colour of the ad image that ImageLoader shows in the given row, once it is shown. */
+    int adColour(IndexFragment home, int position) throws InterruptedException {
+        ImageView img = (ImageView) row(home, position).findViewById(R.id.img);
+        for (int i = 0; i < 500 && !(img.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     String startedClass() {
@@ -85,9 +100,13 @@ public class HomeMapTabsTest {
     }
 
     @Test
-    public void homeTabShowsAdsAndNearestMachine() {
+    public void homeTabShowsAdsAndNearestMachine() throws Exception {
         IndexFragment home = tab(IndexFragment.class);
         assertEquals(3, home.adapter.getItemCount());
+        int first = adColour(home, 2), second = adColour(home, 3), third = adColour(home, 4);
+        assertNotEquals(first, second);
+        assertNotEquals(second, third);
+        assertNotEquals(first, third);
         row(home, 2).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebPageActivity.class.getName(), web.getComponent().getClassName());
@@ -99,6 +118,10 @@ public class HomeMapTabsTest {
         assertEquals("111", text(home.distanceView));
         assertEquals(activity.getString(R.string.useful_time) + "周一至周日 08:00-22:00", text(home.timeView));
         assertEquals(View.GONE, home.emptyView.getVisibility());
+        // The card, added without layout params, spans the row and shows the address whole.
+        View card = row(home, 1);
+        assertEquals(home.mRecyclerView.getWidth(), card.getWidth());
+        assertEquals(1, home.addressView.getLineCount());
 
         row(home, 0).performClick();
         assertEquals(QRCodeActivity.class.getName(), startedClass());
@@ -149,6 +172,8 @@ public class HomeMapTabsTest {
         assertEquals(activity.getString(R.string.useful_time) + " -", text(home.timeView));
         home.showDevice(null);
         assertEquals(View.VISIBLE, home.emptyView.getVisibility());
+        View card = row(home, 1);
+        assertEquals(home.mRecyclerView.getWidth(), card.getWidth());
         assertEquals(View.GONE, home.addressView.getVisibility());
         assertEquals(View.GONE, home.timeView.getVisibility());
 
