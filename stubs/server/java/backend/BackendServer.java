@@ -4,8 +4,8 @@
  * app update and the info pages; /files/ serves the ads' placeholder images and a stand-in apk.
  * It checks each /api request's signature the way the app makes it, and keeps users, SMS codes,
  * sessions, cash, coupons, orders and consume records.
- * The SMS gateway (lastCode), WeChat's payment (payOrder) and the release of a new app version
- * (setLatestVersion) are played by calls on this object.
+ * The SMS gateway (lastCode), WeChat's payment (payOrder), the release of a new app version
+ * (setLatestVersion) and an outage (setOutage) are played by calls on this object.
  */
 package backend;
 
@@ -64,6 +64,7 @@ public class BackendServer {
     private final List<Order> orders = new ArrayList<>();
     private int userCount;
     private int orderCount;
+    private int outageStatus;
 
     public BackendServer(int port, String appKey, String appSecret, String wxAppId, String baseUrl) {
         this.port = port;
@@ -126,6 +127,7 @@ public class BackendServer {
         orders.clear();
         userCount = 0;
         orderCount = 0;
+        outageStatus = 0;
     }
 
     /** The SMS gateway: the code last sent to that mobile, or null. */
@@ -160,6 +162,11 @@ public class BackendServer {
         }
     }
 
+    /** An outage: while status is not 0, every /api request is answered with that HTTP status. */
+    public synchronized void setOutage(int status) {
+        outageStatus = status;
+    }
+
     public synchronized void setLatestVersion(String version, boolean force) {
         seed.app.version = version;
         seed.app.is_force = force;
@@ -186,6 +193,9 @@ public class BackendServer {
         }
         if (path.startsWith("/pages/")) {
             return page(path);
+        }
+        if (outageStatus != 0) {
+            return json(outageStatus, outageStatus, "服务不可用", null);
         }
         Handler handler = routes.get(method + " " + path);
         if (handler == null) {
@@ -243,6 +253,9 @@ public class BackendServer {
         byte[] apk = new byte[512];
         byte[] head = ("stand-in apk " + path).getBytes(StandardCharsets.UTF_8);
         System.arraycopy(head, 0, apk, 0, Math.min(head.length, apk.length));
+        for (int i = head.length; i < apk.length; i++) {
+            apk[i] = (byte) i; // binary, as an apk is
+        }
         return new Reply(200, "application/vnd.android.package-archive", apk);
     }
 
@@ -304,14 +317,14 @@ public class BackendServer {
         return md5(sb.toString());
     }
 
-    /** POST form: names as sent, values decoded twice; url, secret, access_secret decoded once. */
+    /** POST form: names as sent; values, url, secret and access_secret decoded once. */
     private String postSignature(String path, List<String[]> pairs, String accessSecret) {
         try {
             List<String> keys = new ArrayList<>();
             Map<String, String> values = new HashMap<>();
             for (String[] pair : pairs) {
                 keys.add(pair[0]);
-                values.put(pair[0], URLDecoder.decode(pair[1] == null ? "" : pair[1], StandardCharsets.UTF_8));
+                values.put(pair[0], pair[1] == null ? "" : pair[1]);
             }
             keys.add("url");
             keys.add("secret");

@@ -7,8 +7,11 @@ import android.content.Intent;
 
 import com.tc.shuicheng.network.NetWorkException;
 import com.tc.shuicheng.network.NetWorkHelper;
+import com.tc.shuicheng.network.ResponseConverterFactory;
 import com.tc.shuicheng.network.ShuiChengAPI;
+import com.tc.shuicheng.network.model.DeviceUpdataData;
 import com.tc.shuicheng.network.model.UserInfo;
+import com.google.gson.reflect.TypeToken;
 import com.tc.shuicheng.ui.login.LoginPreActivity;
 import com.tc.shuicheng.utils.UserGate;
 
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.annotation.Annotation;
 import java.util.*;
 
 import backend.BackendServer;
@@ -27,7 +31,9 @@ import okhttp3.FormBody;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +113,19 @@ public class NetworkTest {
             assertEquals("验证码错误", e.getMessage());
         }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // A list as data.
+        Converter<ResponseBody, ?> list = ResponseConverterFactory.create().responseBodyConverter(
+                new TypeToken<ArrayList<DeviceUpdataData>>() {}.getType(), new Annotation[0], null);
+        Object data = list.convert(ResponseBody.create(null, "{code:200,data:[{package_id:p1},{package_id:p2}]}"));
+        assertEquals("p2", ((ArrayList<DeviceUpdataData>) data).get(1).package_id);
+        // An HTTP error status.
+        server.setOutage(503);
+        try {
+            api.getUTCTime().execute();
+            fail();
+        } catch (NetWorkException e) {
+            assertEquals("503", e.code);
+        }
     }
 
     @Test
@@ -117,7 +136,8 @@ public class NetworkTest {
         assertNull(params(sent.get(0)).get("access_id"));
         UserInfo user = TestSupport.login(MOBILE);
         assertEquals(user.user_id, api.getUserInfo(user.user_id).execute().body().user_id);
-        assertNotNull(api.createOrder("CASH", "WEIXIN", "100", new HashMap<>()).execute().body().order_id);
+        assertNotNull(api.createOrder("CASH", "WEIXIN", "100", new HashMap<>(Map.of("remark", "满50%送5+1")))
+                .execute().body().order_id);
         for (Request r : sent.subList(1, 3)) {
             Map<String, String> p = params(r);
             assertEquals(AppSession.appKey, p.get("app_id"));

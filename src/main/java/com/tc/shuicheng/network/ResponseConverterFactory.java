@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.TypeAdapter;
-import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
 import com.tc.shuicheng.SCApplication;
 import com.tc.shuicheng.network.model.ResponseModel;
@@ -66,11 +65,11 @@ public class ResponseConverterFactory extends Converter.Factory {
             if(responseModel.code == 200) {
                 T t = null;
                 if(responseModel.data != null) {
-                    LinkedTreeMap linkedTreeMap = (LinkedTreeMap) responseModel.data;
-                    JsonObject jsonObject = gson.toJsonTree(linkedTreeMap).getAsJsonObject();
+                    // An object, a list or a single value.
+                    JsonElement jsonElement = gson.toJsonTree(responseModel.data);
 
                     //解析
-                    t = adapter.fromJson(jsonObject.toString());
+                    t = adapter.fromJson(jsonElement.toString());
                     if(t == null) throw new NetWorkException("606", "数据错误");
                 }
                 return t;

@@ -22,10 +22,8 @@ import java.util.Set;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
-import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * 签名拦截器
@@ -49,16 +47,17 @@ public class SignatureInterceptor extends BaseInterceptor{
 
             response = chain.proceed(request);
 
-            MediaType mediaType = response.body().contentType();
-            String content = response.body().string();
-            Log.d("mokaNet", content);
-
-            return response.newBuilder().body(ResponseBody.create(mediaType, content))
-                    .build();
+            // A copy of the body's start is logged; the body itself streams on untouched.
+            Log.d("mokaNet", response.peekBody(1024 * 1024).string());
         }else {
             response = chain.proceed(request);
         }
 
+        // An HTTP error status reaches the callers' onFailure, as a reply whose code is not 200 does.
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new NetWorkException(response.code() + "", response.code() + " " + response.message());
+        }
 
         return response;
     }
@@ -160,7 +159,7 @@ public class SignatureInterceptor extends BaseInterceptor{
 
             for(int i = 0; i < bodyWithEncode.size(); i ++) {
                 keyList.add(bodyWithEncode.encodedName(i));
-                parameters.put(bodyWithEncode.encodedName(i), URLDecoder.decode(bodyWithEncode.encodedValue(i), "UTF-8"));
+                parameters.put(bodyWithEncode.encodedName(i), bodyWithEncode.encodedValue(i));
             }
 
             keyList.add("url");

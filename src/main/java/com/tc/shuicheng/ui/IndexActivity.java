@@ -311,8 +311,17 @@ public class IndexActivity extends BaseActivity {
 
         // Opened from a push, so show the consume tab at index 3.
         if (getIntent().getBooleanExtra("jpush", false)) {
+            // Once: a later resume keeps the tab the user picked.
+            getIntent().removeExtra("jpush");
             selectItem(3);
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending alias and user-load retries die with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

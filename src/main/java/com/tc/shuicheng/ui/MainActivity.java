@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
             case 0:
                 // Storage was granted: ask for the camera with code 1, or go on if it is already
                 // held.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     int permission_granted = ContextCompat.checkSelfPermission(this,
                             Manifest.permission.CAMERA);
                     if (permission_granted != PackageManager.PERMISSION_GRANTED) {
@@ -58,14 +58,15 @@ public class MainActivity extends AppCompatActivity {
                         finish();
                     }
                 } else {
-                    // Denying either permission shows this toast and closes the activity.
+                    // Denying either permission, or a cancelled request (no results), shows this
+                    // toast and closes the activity.
                     Toast.makeText(this, "需要开通读写权限", Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 break;
             case 1:
                 // Camera result. The toast text on denial is the same as for storage.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     UserGate.openHomeOrLogin(this);
                     finish();
                 } else {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -35,6 +36,7 @@ public class IndexTest {
     BackendServer server;
     String userId;
     IndexActivity a;
+    ActivityController<IndexActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -45,7 +47,8 @@ public class IndexTest {
 
     private IndexActivity open(boolean jpush) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class);
-        a = Robolectric.buildActivity(IndexActivity.class, intent.putExtra("jpush", jpush)).setup().get();
+        controller = Robolectric.buildActivity(IndexActivity.class, intent.putExtra("jpush", jpush)).setup();
+        a = controller.get();
         TestSupport.settle();
         return a;
     }
@@ -70,6 +73,8 @@ public class IndexTest {
             TestSupport.settle();
             assertTab(i, titles[i], tabs[i]);
         }
+        controller.pause().resume(); // back from another screen: the push opened tab 3 once only
+        assertTab(4, R.string.setting, SettingFragment.class);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         TestSupport.settle();
         assertTab(0, R.string.welecom, IndexFragment.class);
@@ -86,5 +91,17 @@ public class IndexTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         TestSupport.settle();
         assertEquals(userId, JPushInterface.lastAlias);
+    }
+
+    @Test
+    public void noUserReloadRetryOnceTheScreenIsGone() throws Exception {
+        server.reset();
+        open(false);
+        controller.pause().stop().destroy();
+        AppSession.getInstance().clearUserInfo();
+        TestSupport.login(MOBILE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestSupport.settle();
+        assertNull(JPushInterface.lastAlias);
     }
 }

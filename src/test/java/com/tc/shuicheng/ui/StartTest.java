@@ -83,6 +83,9 @@ public class StartTest {
             assertNull(shadowOf(a).getNextStartedActivity());
             shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE); // next start: storage held
         }
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.onRequestPermissionsResult(1, new String[0], new int[0]); // the camera request cancelled
+        assertTrue(a.isFinishing());
         TestSupport.settle();
     }
 }

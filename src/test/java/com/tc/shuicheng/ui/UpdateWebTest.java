@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -65,6 +66,8 @@ public class UpdateWebTest {
         assertEquals(FileProvider.getUriForFile(home, "com.tc.idrink.fileprovider", apk), intent.getData());
         assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8)
                 .startsWith("stand-in apk /files/idrink-1.1.apk"));
+        byte[] served = new URL(home.getString(R.string.base_url) + "files/idrink-1.1.apk").openStream().readAllBytes();
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
     }
 
     @Test

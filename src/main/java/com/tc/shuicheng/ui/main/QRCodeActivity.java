@@ -63,8 +63,8 @@ public class QRCodeActivity extends Activity implements QRCodeView.Delegate {
         }
 
         if (deviceId != null){
-            // Both callbacks dismiss this dialog and finish. Any response that reaches onResponse
-            // shows the success toast, whatever its HTTP status.
+            // Both callbacks dismiss this dialog and finish. An HTTP error status reaches
+            // onFailure, so only a served reply shows the success toast.
             LoadingDialogManager.show(this,getResources().getString(R.string.geting_water));
             NetWorkHelper.getApi().getWater(deviceId).enqueue(new Callback<BaseModel>() {
                 @Override

@@ -74,5 +74,10 @@ public class QRCodeActivityTest {
         activity = scan("http://x/?device_id=D1001");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+
+        server.setOutage(500);
+        activity = scan("http://x/?device_id=D1001");
+        assertEquals("500 Internal Server Error", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -100,7 +100,7 @@ public class ConsumeDetailAdapter extends RecyclerView.Adapter<ConsumeDetailAdap
                 hot.setText(context.getString(R.string.hot_water,"-"));
             }
             // Cash cost takes precedence, and coupon cost shows only when cash cost is not
-            // positive. If neither is positive, info is not set. Amounts are hundredths, so 305
+            // positive. If neither is positive, info is emptied. Amounts are hundredths, so 305
             // shows "3.05".
             if(consumeModel.cost_cash_fee > 0){
                 int num = consumeModel.cost_cash_fee % 100;
@@ -118,6 +118,8 @@ public class ConsumeDetailAdapter extends RecyclerView.Adapter<ConsumeDetailAdap
                     stringBuilder.append(consumeModel.cost_coupon_fee / 100).append(".0").append(num);
                 }
                 info.setText(context.getString(R.string.coupon) + " -" + stringBuilder);
+            } else {
+                info.setText("");
             }
         }
     }

@@ -82,6 +82,10 @@ public class ConsumeFragment extends BaseFragment {
         NetWorkHelper.getApi().getConsumeList(params).enqueue(new Callback<ConsumeListResponse>() {
             @Override
             public void onResponse(Call<ConsumeListResponse> call, Response<ConsumeListResponse> response) {
+                // The reply can arrive after the view is destroyed.
+                if (isViewDestroyed()) {
+                    return;
+                }
                 ConsumeListResponse consume = response.body();
                 total = consume.total;
                 // Page 0 means a pull-to-refresh, so the list is replaced; later pages are added
@@ -101,6 +105,9 @@ public class ConsumeFragment extends BaseFragment {
             @Override
             public void onFailure(Call<ConsumeListResponse> call, Throwable t) {
                 ErrorHandler.handleError(t);
+                if (isViewDestroyed()) {
+                    return;
+                }
                 if (page == 0) {
                     recyclerView.refreshComplete();
                 } else {
@@ -159,8 +166,9 @@ public class ConsumeFragment extends BaseFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // Loads the list again each time the fragment becomes visible.
+        // Loads the list again from the first page each time the fragment becomes visible.
         if (!hidden) {
+            page = 0;
             loadConsumeList();
         }
         super.onHiddenChanged(hidden);

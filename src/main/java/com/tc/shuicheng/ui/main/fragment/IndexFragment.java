@@ -208,8 +208,9 @@ public class IndexFragment extends BaseFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // Each time the tab is shown again, ads are requested for the current pageIndex.
+        // Each time the tab is shown again, the ads are loaded again from the first page.
         if (!hidden) {
+            pageIndex = 0;
             loadAds();
         }
         super.onHiddenChanged(hidden);

@@ -48,6 +48,7 @@ import com.tc.shuicheng.network.NetWorkHelper;
 import com.tc.shuicheng.network.model.DeviceListResponse;
 import com.tc.shuicheng.network.model.DeviceModel;
 import com.tc.shuicheng.ui.base.BaseFragment;
+import com.tc.shuicheng.utils.ErrorHandler;
 import com.tc.shuicheng.view.LoadingDialogManager;
 
 import java.util.ArrayList;
@@ -264,13 +265,19 @@ public class MapFragment extends BaseFragment {
             @Override
             public void onResponse(Call<DeviceListResponse> call, Response<DeviceListResponse> response) {
                 Log.d("getDeviceListNeayBy", "success");
-                DeviceListResponse data = response.body();
-                showDevices(data.list);
+                // The reply can arrive after the view and the map are destroyed.
+                if (!isViewDestroyed()) {
+                    DeviceListResponse data = response.body();
+                    showDevices(data.list);
+                }
             }
 
             @Override
             public void onFailure(Call<DeviceListResponse> call, Throwable t) {
                 Log.d("getDeviceListNeayBy", "error");
+                ErrorHandler.handleError(t);
+                // The next fix asks again.
+                firstLocate = true;
             }
         });
     }
@@ -437,6 +444,8 @@ public class MapFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Stops the reverse-geocode retries; initViews starts them again with a new view.
+        handler.removeCallbacksAndMessages(null);
         if (mapView != null) {
             locationClient.stop();
             baiduMap.setMyLocationEnabled(false);

@@ -36,34 +36,34 @@ public class SettingFragment extends BaseFragment {
 
     }
 
-    @OnClick
+    @OnClick(R.id.charge_info)
     void chargeInfo() {
         // The title comes from string resources and the URL from AppSession.
         WebPageActivity.start(context, getString(R.string.charge_info), AppSession.priceUrl, true);
     }
 
-    @OnClick
+    @OnClick(R.id.about)
     void about() {
         WebPageActivity.start(context, getString(R.string.about), AppSession.aboutUrl, true);
     }
 
-    @OnClick
+    @OnClick(R.id.user_protocol)
     void userProtocol() {
         WebPageActivity.start(context, getString(R.string.user_protocol), AppSession.agreementUrl, true);
     }
 
-    @OnClick
+    @OnClick(R.id.buy_protocol)
     void buyProtocol() {
         WebPageActivity.start(context, getString(R.string.buy_protocol), AppSession.prepayAgreementUrl, true);
     }
 
-    @OnClick
+    @OnClick(R.id.clear_cache)
     void clearCache() {
         ImageLoader.getInstance().clearMemoryCache();
         ImageLoader.getInstance().clearDiskCache();
     }
 
-    @OnClick
+    @OnClick(R.id.logout)
     void logout() {
         View view = android.view.View.inflate(context, R.layout.dialog_logout, null);
         // Custom layout; both buttons dismiss the dialog before doing anything else.

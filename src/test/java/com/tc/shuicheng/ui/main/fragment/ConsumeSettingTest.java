@@ -18,6 +18,7 @@ import com.tc.idrink.R;
 import com.tc.shuicheng.AppSession;
 import com.tc.shuicheng.TestSupport;
 import com.tc.shuicheng.network.NetWorkHelper;
+import com.tc.shuicheng.network.model.ConsumeModel;
 import com.tc.shuicheng.ui.IndexActivity;
 import com.tc.shuicheng.ui.WebPageActivity;
 import com.tc.shuicheng.ui.login.LoginPreActivity;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -91,6 +94,11 @@ public class ConsumeSettingTest {
         assertEquals(51, f.adapter.getItemCount());
         loadMore(f);
         assertEquals(51, f.adapter.getItemCount());
+        NavigationView menu = activity.findViewById(R.id.nv_menu_left);
+        menu.getMenu().performIdentifierAction(R.id.nav_home, 0);
+        menu.getMenu().performIdentifierAction(R.id.nav_consume, 0);
+        TestSupport.settle(); // shown again: the first page again, no row twice
+        assertEquals(50, f.adapter.getItemCount());
         f.recyclerView.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         touch(f, MotionEvent.ACTION_DOWN, 10);
@@ -115,6 +123,9 @@ public class ConsumeSettingTest {
         assertEquals("热水：-", text(cash, R.id.hot));
         assertEquals("现金-0.05", text(cash, R.id.info));
         assertEquals("水券-0.50", text(coupon, R.id.info).replace(" ", ""));
+        f.adapter.setData(new ArrayList<>(List.of(new ConsumeModel())), true); // nothing charged
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(f.recyclerView.getChildAt(0), R.id.info));
     }
 
     @Test

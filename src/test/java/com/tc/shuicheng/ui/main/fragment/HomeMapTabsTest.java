@@ -35,9 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeMapTabsTest {
@@ -45,10 +49,12 @@ public class HomeMapTabsTest {
     static final double LAT = 26.5942, LON = 104.8361;
     static final String D1001 = "人民路88号社区服务中心门口";
     IndexActivity activity;
+    ActivityController<IndexActivity> controller;
+    BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.server();
+        server = TestSupport.server();
         TestSupport.login("13900000007");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -58,7 +64,12 @@ public class HomeMapTabsTest {
         fix.setLongitude(LON);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        launch();
+    }
+
+    void launch() {
+        controller = Robolectric.buildActivity(IndexActivity.class).setup();
+        activity = controller.get();
         TestSupport.settle();
     }
 
@@ -183,5 +194,30 @@ public class HomeMapTabsTest {
         assertEquals(View.VISIBLE, map.mEmpty.getVisibility());
         assertEquals(View.GONE, map.mInfoLayout.getVisibility());
         assertEquals(View.INVISIBLE, map.mDistance.getVisibility());
+    }
+
+    @Test
+    public void serverOutageOnHomeAndMapTabs() {
+        server.setOutage(500);
+        launch(); // ads and the nearest machine fail
+        assertEquals(0, tab(IndexFragment.class).adapter.getItemCount());
+        assertEquals(View.VISIBLE, tab(IndexFragment.class).emptyView.getVisibility());
+        MapFragment map = openMap();
+        assertEquals("500 Internal Server Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, map.baiduMap.getMarkers().size());
+    }
+
+    @Test
+    public void repliesAfterTheScreenIsGoneAreDropped() {
+        NavigationView menu = activity.findViewById(R.id.nv_menu_left);
+        synchronized (server) { // the server's replies wait until the screen is gone
+            menu.getMenu().performIdentifierAction(R.id.nav_device, 0);
+            shadowOf(Looper.getMainLooper()).idle(); // the map asks for machines
+            menu.getMenu().performIdentifierAction(R.id.nav_consume, 0);
+            shadowOf(Looper.getMainLooper()).idle(); // the consume tab asks for records
+            controller.pause().stop().destroy();
+        }
+        TestSupport.settle();
+        assertTrue(activity.isDestroyed());
     }
 }
