@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.tc.idrink.R;
+import com.tc.shuicheng.utils.ErrorHandler;
 import com.tc.shuicheng.utils.UserGate;
 import com.tc.shuicheng.utils.WeChatHelper;
 import com.tc.shuicheng.network.model.UserInfo;
@@ -60,7 +61,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 					@Override
 					public void onError(Throwable e) {
-
+						// Paid, but the user could not be reloaded: say so and go back.
+						ErrorHandler.handleError(e);
+						finish();
 					}
 				});
 			}else {

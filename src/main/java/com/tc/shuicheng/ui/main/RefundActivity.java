@@ -71,7 +71,7 @@ public class RefundActivity extends BaseActivity {
                 int posDot = temp.indexOf(".");    //返回"."在字符串所在的位置
                 //判断是否有"."
                 if (posDot < 0 && !TextUtils.isEmpty(temp)) {
-                    refundAmount = Integer.decode(temp) * 100;
+                    refundAmount = Integer.parseInt(temp) * 100;
                     return;
                 }
                 // Trims to two decimals: deleting the character at posDot + 3 turns "1.234" into
@@ -166,6 +166,7 @@ public class RefundActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<RefundModel> call, Throwable t) {
+                        LoadingDialogManager.dismiss();
                         DialogUtils.showAlert(RefundActivity.this, t.getMessage(), new DialogUtils.DialogCallback() {
                             @Override
                             public void onConfirm() {
@@ -190,8 +191,11 @@ public class RefundActivity extends BaseActivity {
 
     @OnClick({R.id.refund_all})
     void refundAll() {
-        // Relies on refundInfo, which is set only by loadRefundInfo's response. A zero total shows
-        // "0.00".
+        // Relies on refundInfo, which is set only by loadRefundInfo's response: before it, or
+        // after it failed, there is nothing to fill in. A zero total shows "0.00".
+        if (refundInfo == null) {
+            return;
+        }
         int refundCents = refundInfo.cash_total + refundInfo.coupon_total;
         if (refundCents >= 0){
             int cent_1 = refundCents % 100;

@@ -141,7 +141,7 @@ public class WalletRechargeActivity extends BaseActivity {
 
     /**
      * Clearing the cash field makes createOrder treat the next payment as COUPON. The watcher
-     * ignores empty text, so amount keeps the coupon's value. For example, 990 shows "9.90".
+     * sets amount to the selected coupon's value on empty text. For example, 990 shows "9.90".
      */
     void updatePayInfo(CouponModel selectedCoupon) {
         cashNum.setText("");
@@ -216,7 +216,7 @@ public class WalletRechargeActivity extends BaseActivity {
                 String needCash = s.toString();
                 int limit_idx = needCash.indexOf(".");
                 if (limit_idx < 0 && !TextUtils.isEmpty(needCash)) {
-                    amount = Integer.decode(needCash) * 100;
+                    amount = Integer.parseInt(needCash) * 100;
                     pay.setText(getString(R.string.now_pay, needCash + ".00"));
                 } else {
                     int len = needCash.length();
@@ -233,6 +233,10 @@ public class WalletRechargeActivity extends BaseActivity {
                         // s is parsed rather than needCash because s may have just been trimmed
                         // above.
                         amount = (int) (Float.parseFloat(s.toString()) * 100);
+                        pay.setText(getString(R.string.now_pay, VersionUtils.formatVersion(amount)));
+                    } else {
+                        // Cleared: the order is a coupon's again, at the selected coupon's price.
+                        amount = adapter.getItemCount() > 0 ? adapter.getSelectedCoupon().sell_fee : 0;
                         pay.setText(getString(R.string.now_pay, VersionUtils.formatVersion(amount)));
                     }
                 }

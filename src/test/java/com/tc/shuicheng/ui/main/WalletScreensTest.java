@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -88,6 +91,13 @@ public class WalletScreensTest {
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         TestSupport.settle();
+    }
+
+    static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) return true;
+        }
+        return false;
     }
 
     static void confirm() {
@@ -148,6 +158,17 @@ public class WalletScreensTest {
         a.cashNum.setText("0");
         click(a, R.id.pay);
         assertEquals("无效的金额", ShadowToast.getTextOfLatestToast());
+        a.cashNum.setText(""); // cleared: the selected coupon's order again
+        assertEquals("立即支付 9.00元", text(a, R.id.pay));
+        click(a, R.id.pay);
+        server.payOrder(server.lastOrderId());
+        assertEquals(1000, serverUser().coupon_fee);
+        a.cashNum.setText("09");
+        assertEquals("立即支付 09.00元", text(a, R.id.pay));
+        server.setOutage(500);
+        click(a, R.id.pay);
+        assertEquals("500 Internal Server Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading());
     }
 
     Intent weChatAnswers(int errCode) {
@@ -216,7 +237,7 @@ public class WalletScreensTest {
                 + "{status:EMPTY,face_fee:1000},{status:REFUND,face_fee:1000},{status:LOCK_FOR_REFUND,face_fee:1000},"
                 + "{status:EXPIRE,face_fee:1000,valid_date_end:'" + year + "-01-01 00:00:00'}]";
         a.adapter.setData(new Gson().<ArrayList<CouponModel>>fromJson(coupons, new TypeToken<ArrayList<CouponModel>>() {}.getType()), true);
-        String[] status = {"未使用", "部分使用", "未使用", "已退款", "已锁定", ""};
+        String[] status = {"未使用", "部分使用", "已用完", "已退款", "已锁定", ""};
         for (int i = 0; i < status.length; i++) {
             View r = row(a.recyclerView, i);
             assertEquals(status[i], text(r.findViewById(R.id.status)));
@@ -225,6 +246,9 @@ public class WalletScreensTest {
         assertEquals("有效期至" + (year + 1) + "-06-30", text(row(a.recyclerView, 0).findViewById(R.id.start_time)));
         assertEquals("", text(row(a.recyclerView, 1).findViewById(R.id.start_time)));
         assertEquals("已过期", text(row(a.recyclerView, 5).findViewById(R.id.start_time)));
+        a.adapter.setData(new Gson().<ArrayList<CouponModel>>fromJson("[{status:EXPIRE}]",
+                new TypeToken<ArrayList<CouponModel>>() {}.getType()), true); // row 0 reused
+        assertEquals("", text(row(a.recyclerView, 0).findViewById(R.id.status)));
     }
 
     @Test
@@ -257,5 +281,20 @@ public class WalletScreensTest {
         confirm();
         assertEquals("没有可退款的金额", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void balanceAndRefundThroughAServerOutage() throws Exception {
+        TestSupport.recharge("CASH", "100", null);
+        server.setOutage(500);
+        launch(WalletBalanceActivity.class);
+        RefundActivity a = launch(RefundActivity.class).get();
+        click(a, R.id.refund_all); // no total known: nothing to fill in
+        assertEquals("", text(a, R.id.refund_num));
+        a.refundNum.setText("09");
+        click(a, R.id.refund_btn);
+        confirm();
+        assertEquals("500 Internal Server Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(loading());
     }
 }

@@ -119,7 +119,7 @@ public class WalletBalanceAdapter extends RecyclerView.Adapter {
                 }
             } else if (coupon.status.equals("EMPTY")) {
                 //适用于已用完
-                status.setText(context.getString(R.string.unused));
+                status.setText(context.getString(R.string.used_up));
             } else if (coupon.status.equals("REFUND")) {
                 //已退款
                 status.setText(context.getString(R.string.refunded));
@@ -130,6 +130,7 @@ public class WalletBalanceAdapter extends RecyclerView.Adapter {
                 // This overwrites the end-date text set above, so it must stay after the date
                 // step.
                 startTime.setText(context.getString(R.string.expire));
+                status.setText("");
                 //已过期
                 itemView.setAlpha(0.5f);
             }
