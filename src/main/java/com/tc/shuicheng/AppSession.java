@@ -19,7 +19,7 @@ public class AppSession {
     /**
      * Server time less this device's time, in milliseconds.
      */
-    public static long lastUpdateTime;
+    public static long serverTimeOffset;
 
     public static String priceUrl;
     public static String aboutUrl;

@@ -36,7 +36,7 @@ public class SCApplication extends Application {
         NetWorkHelper.getApi().getUTCTime().enqueue(new Callback<UTCTime>() {
             @Override
             public void onResponse(Call<UTCTime> call, Response<UTCTime> response) {
-                AppSession.lastUpdateTime = response.body().utc_time_ms - new Date().getTime();
+                AppSession.serverTimeOffset = response.body().utc_time_ms - new Date().getTime();
             }
 
             @Override

@@ -130,7 +130,7 @@ public class NetworkTest {
 
     @Test
     public void getAndFormPostCarrySignedCommonParams() throws Exception {
-        AppSession.lastUpdateTime = 3600000; // the server's clock one hour ahead
+        AppSession.serverTimeOffset = 3600000; // the server's clock one hour ahead
         ShuiChengAPI api = api(null);
         api.getUTCTime().execute();
         assertNull(params(sent.get(0)).get("access_id"));
@@ -148,7 +148,7 @@ public class NetworkTest {
             assertEquals(AppSession.getInstance().getClientId(), p.get("client_id"));
             assertNotNull(r.header("Authentication"));
         }
-        AppSession.lastUpdateTime = 0;
+        AppSession.serverTimeOffset = 0;
     }
 
     private static void assertRefused(Call<?> call) throws Exception {

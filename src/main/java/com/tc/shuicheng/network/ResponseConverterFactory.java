@@ -43,14 +43,14 @@ public class ResponseConverterFactory extends Converter.Factory {
     public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                                                                        Annotation[] annotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        return new ResponseConverterConverter<>(adapter);
+        return new ResponseConverter<>(adapter);
     }
 
-    private static class ResponseConverterConverter<T> implements Converter<ResponseBody, T> {
+    private static class ResponseConverter<T> implements Converter<ResponseBody, T> {
 
         private final TypeAdapter<T> adapter;
 
-        ResponseConverterConverter(TypeAdapter<T> adapter) {
+        ResponseConverter(TypeAdapter<T> adapter) {
             this.adapter = adapter;
         }
 

@@ -68,7 +68,7 @@ public class SignatureInterceptor extends BaseInterceptor{
     private Map addCommonParams() {
         Map<String, String> options = new HashMap<>();
         options.put("app_id", AppSession.appKey);
-        options.put("timestamp", "" + (new Date().getTime() + AppSession.lastUpdateTime));
+        options.put("timestamp", "" + (new Date().getTime() + AppSession.serverTimeOffset));
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
         if(userInfo != null && userInfo.access_id != null) {
             options.put("access_id", userInfo.access_id);

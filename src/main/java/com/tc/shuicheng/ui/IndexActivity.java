@@ -296,7 +296,7 @@ public class IndexActivity extends BaseActivity {
 
         setupViews();
 
-        AppUpdater.checkUpdate2(this);
+        AppUpdater.checkUpdate(this);
     }
 
     @Override

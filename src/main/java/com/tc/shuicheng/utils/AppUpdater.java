@@ -26,7 +26,7 @@ import retrofit2.Response;
  */
 public class AppUpdater {
 
-    public static void checkUpdate2(final Activity activity) {
+    public static void checkUpdate(final Activity activity) {
         String version;
         try {
             version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;

@@ -12,7 +12,7 @@ public class DialogUtils {
         void onCancel();
     }
 
-    public static void showLogoutConfirm(Context context, String message, final DialogCallback callback) {
+    public static void showConfirm(Context context, String message, final DialogCallback callback) {
         alert(context, message, callback)
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override

@@ -150,7 +150,7 @@ public class RefundActivity extends BaseActivity {
     @OnClick({R.id.refund_btn})
     void refund() {
 
-        DialogUtils.showLogoutConfirm(this, getString(R.string.refund_confirm), new DialogUtils.DialogCallback() {
+        DialogUtils.showConfirm(this, getString(R.string.refund_confirm), new DialogUtils.DialogCallback() {
             @Override
             public void onConfirm() {
                 LoadingDialogManager.show(RefundActivity.this);

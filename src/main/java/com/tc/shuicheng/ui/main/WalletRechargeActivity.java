@@ -228,16 +228,16 @@ public class WalletRechargeActivity extends BaseActivity {
                     if (limit_idx == 0 && !TextUtils.isEmpty(needCash)) {
                         //输入以"."开头
                         amount = (int) (Float.parseFloat("0" + s.toString()) * 100);
-                        pay.setText(getString(R.string.now_pay, VersionUtils.formatVersion(amount)));
+                        pay.setText(getString(R.string.now_pay, VersionUtils.formatCents(amount)));
                     } else if (!TextUtils.isEmpty(needCash)) {
                         // s is parsed rather than needCash because s may have just been trimmed
                         // above.
                         amount = (int) (Float.parseFloat(s.toString()) * 100);
-                        pay.setText(getString(R.string.now_pay, VersionUtils.formatVersion(amount)));
+                        pay.setText(getString(R.string.now_pay, VersionUtils.formatCents(amount)));
                     } else {
                         // Cleared: the order is a coupon's again, at the selected coupon's price.
                         amount = adapter.getItemCount() > 0 ? adapter.getSelectedCoupon().sell_fee : 0;
-                        pay.setText(getString(R.string.now_pay, VersionUtils.formatVersion(amount)));
+                        pay.setText(getString(R.string.now_pay, VersionUtils.formatCents(amount)));
                     }
                 }
             }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Lists consumption records: date and time, cold and hot water volumes, and the amount charged.
  */
-public class ConsumeDetailAdapter extends RecyclerView.Adapter<ConsumeDetailAdapter.ExpenseCalendarViewHolder>{
+public class ConsumeDetailAdapter extends RecyclerView.Adapter<ConsumeDetailAdapter.ConsumeDetailViewHolder>{
     Context context;
     LayoutInflater inflater;
     ArrayList<ConsumeModel> consumeList;
@@ -35,7 +35,7 @@ public class ConsumeDetailAdapter extends RecyclerView.Adapter<ConsumeDetailAdap
     }
 
     @Override
-    public void onBindViewHolder(ExpenseCalendarViewHolder holder, int position) {
+    public void onBindViewHolder(ConsumeDetailViewHolder holder, int position) {
         holder.bind(consumeList.get(position));
     }
 
@@ -52,11 +52,11 @@ public class ConsumeDetailAdapter extends RecyclerView.Adapter<ConsumeDetailAdap
     }
 
     @Override
-    public ExpenseCalendarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ExpenseCalendarViewHolder(inflater.inflate(R.layout.item_consume_detail,parent,false));
+    public ConsumeDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ConsumeDetailViewHolder(inflater.inflate(R.layout.item_consume_detail,parent,false));
     }
 
-    class ExpenseCalendarViewHolder extends RecyclerView.ViewHolder{
+    class ConsumeDetailViewHolder extends RecyclerView.ViewHolder{
         @BindView(R.id.date)
         TextView date;
         @BindView(R.id.time)
@@ -68,7 +68,7 @@ public class ConsumeDetailAdapter extends RecyclerView.Adapter<ConsumeDetailAdap
         @BindView(R.id.info)
         TextView info;
 
-        public ExpenseCalendarViewHolder(View itemView) {
+        public ConsumeDetailViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
         }

@@ -96,8 +96,8 @@ public class WalletRechargeAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(CouponModel model) {
-            faceValue.setText(VersionUtils.formatVersion(model.face_fee) + context.getString(R.string.yuan));
-            sellValue.setText(context.getString(R.string.price, VersionUtils.formatVersion(model.sell_fee)));
+            faceValue.setText(VersionUtils.formatCents(model.face_fee) + context.getString(R.string.yuan));
+            sellValue.setText(context.getString(R.string.price, VersionUtils.formatCents(model.sell_fee)));
         }
     }
 

@@ -102,7 +102,7 @@ public class WalletFragment extends BaseFragment {
 
     private void updateBalance() {
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        balanceNum.setText(VersionUtils.formatVersion(userInfo.cash_fee + userInfo.coupon_fee));
+        balanceNum.setText(VersionUtils.formatCents(userInfo.cash_fee + userInfo.coupon_fee));
     }
 
     private void loadOrders() {

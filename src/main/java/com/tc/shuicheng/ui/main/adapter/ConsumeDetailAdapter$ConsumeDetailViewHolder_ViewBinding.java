@@ -12,10 +12,10 @@ import com.tc.idrink.R;
  * Binds the five text views of one consumption row. Each id must exist in the row layout or the
  * lookup throws.
  */
-public class ConsumeDetailAdapter$ExpenseCalendarViewHolder_ViewBinding<T extends ConsumeDetailAdapter.ExpenseCalendarViewHolder> implements Unbinder {
+public class ConsumeDetailAdapter$ConsumeDetailViewHolder_ViewBinding<T extends ConsumeDetailAdapter.ConsumeDetailViewHolder> implements Unbinder {
   protected T target;
 
-  public ConsumeDetailAdapter$ExpenseCalendarViewHolder_ViewBinding(T target, View source) {
+  public ConsumeDetailAdapter$ConsumeDetailViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
     target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
