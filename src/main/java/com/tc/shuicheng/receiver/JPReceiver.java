@@ -54,8 +54,7 @@ public class JPReceiver extends BroadcastReceiver {
             UserGate.loadUserInfo(new UserGate.UserInfoCallback() {
                 @Override
                 public void onSuccess(UserInfo userInfo) {
-                    Intent intent1 = new Intent("com.shuicheng.refresh.user");
-                    context.sendBroadcast(intent1);
+                    context.sendBroadcast(new Intent("com.shuicheng.refresh.user"));
                 }
 
                 @Override
@@ -69,13 +68,13 @@ public class JPReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             LogUtils.debug("用户点击打开了通知");
 
-            Intent intent1 = new Intent(context, IndexActivity.class);
+            Intent homeIntent = new Intent(context, IndexActivity.class);
             // NEW_TASK is needed because a receiver Context is not an Activity. CLEAR_TOP with
             // SINGLE_TOP reuses an existing IndexActivity.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
             // The jpush extra makes IndexActivity switch to the consume tab in onResume.
-            intent1.putExtra("jpush", true);
-            context.startActivity(intent1);
+            homeIntent.putExtra("jpush", true);
+            context.startActivity(homeIntent);
 
         } else {
             LogUtils.debug("Unhandled intent - " + intent.getAction());

@@ -115,12 +115,12 @@ public class RefundActivity extends BaseActivity {
                 if (refundCents > 0) {
                     refund.setClickable(true);
                     refund.setAlpha(1f);
-                    int cent_1 = refundCents % 100;
+                    int cents = refundCents % 100;
 
-                    if (cent_1 >= 10) {
-                        refundBalance.setText((refundCents / 100) + "." + cent_1);
+                    if (cents >= 10) {
+                        refundBalance.setText((refundCents / 100) + "." + cents);
                     } else {
-                        refundBalance.setText((refundCents / 100) + ".0" + cent_1);
+                        refundBalance.setText((refundCents / 100) + ".0" + cents);
                     }
                 } else {
                     // A total of zero or less disables the button and dims it.
@@ -198,12 +198,12 @@ public class RefundActivity extends BaseActivity {
         }
         int refundCents = refundInfo.cash_total + refundInfo.coupon_total;
         if (refundCents >= 0){
-            int cent_1 = refundCents % 100;
+            int cents = refundCents % 100;
 
-            if (cent_1 >= 10){
-                refundNum.setText((refundCents / 100) + "." + cent_1);
+            if (cents >= 10){
+                refundNum.setText((refundCents / 100) + "." + cents);
             }else{
-                refundNum.setText((refundCents / 100) + ".0" + cent_1);
+                refundNum.setText((refundCents / 100) + ".0" + cents);
             }
         }
 

@@ -128,18 +128,18 @@ public class WalletBalanceActivity extends BaseActivity {
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
         if (userInfo != null) {
             // Cents are shown with two decimals, so 1507 becomes "15.07" and 1520 becomes "15.20".
-            int cent_1 = userInfo.cash_fee % 100;
-            if (cent_1 >= 10) {
-                cashNum.setText((userInfo.cash_fee / 100) + "." + cent_1);
+            int cashCents = userInfo.cash_fee % 100;
+            if (cashCents >= 10) {
+                cashNum.setText((userInfo.cash_fee / 100) + "." + cashCents);
             } else {
-                cashNum.setText((userInfo.cash_fee / 100) + ".0" + cent_1);
+                cashNum.setText((userInfo.cash_fee / 100) + ".0" + cashCents);
             }
 
-            int cent_2 = userInfo.coupon_fee % 100;
-            if (cent_2 >= 10) {
-                couponNum.setText((userInfo.coupon_fee / 100) + "." + cent_2);
+            int couponCents = userInfo.coupon_fee % 100;
+            if (couponCents >= 10) {
+                couponNum.setText((userInfo.coupon_fee / 100) + "." + couponCents);
             } else {
-                couponNum.setText((userInfo.coupon_fee / 100) + ".0" + cent_2);
+                couponNum.setText((userInfo.coupon_fee / 100) + ".0" + couponCents);
             }
 
             loadCoupons();

@@ -96,8 +96,8 @@ public class WalletRechargeActivity extends BaseActivity {
      * "12.05" and 1230 becomes "12.30"; remainders below 10 get a leading "0".
      */
     private void updateBalance() {
-        final UserInfo mUserInfo = AppSession.getInstance().getUserInfo();
-        int balance = mUserInfo.cash_fee + mUserInfo.coupon_fee;
+        final UserInfo userInfo = AppSession.getInstance().getUserInfo();
+        int balance = userInfo.cash_fee + userInfo.coupon_fee;
         int num = balance % 100;
         if (num >= 10) {
             balanceNum.setText(balance / 100 + "." + num);

@@ -78,16 +78,16 @@ public class WalletBalanceAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(CouponModel coupon) {
-            int length1;
+            int endDateLength;
             //日期
             if (coupon.valid_date_end != null) {
                 // Show at most the first 10 characters of the end date; a 19-character value shows
                 // its first 10, a shorter value is shown whole.
-                length1 = 10;
+                endDateLength = 10;
                 if (coupon.valid_date_end.length() <= 10) {
-                    length1 = coupon.valid_date_end.length();
+                    endDateLength = coupon.valid_date_end.length();
                 }
-                Log.i("测试时间","测试时间"+coupon.valid_date_end.substring(0,length1));
+                Log.i("测试时间","测试时间"+coupon.valid_date_end.substring(0,endDateLength));
                 //获取当前年份
                 Calendar calendar = Calendar.getInstance();
                 int year = calendar.get(Calendar.YEAR);
@@ -95,7 +95,7 @@ public class WalletBalanceAdapter extends RecyclerView.Adapter {
                 // only when its year is less than 2 past the current year: current year plus 1
                 // shows, plus 2 hides.
                 if(Integer.valueOf(coupon.valid_date_end.substring(0,4))-year < 2){
-                    startTime.setText(context.getString(R.string.buy_time_end, coupon.valid_date_end.substring(0, length1)));
+                    startTime.setText(context.getString(R.string.buy_time_end, coupon.valid_date_end.substring(0, endDateLength)));
 
                 }else {
                     startTime.setText("");

@@ -69,9 +69,9 @@ public class ConsumeFragment extends BaseFragment {
 
     private void updateWaterStats() {
         // Expects the session to already hold user info; a null value would throw here.
-        UserInfo consume = AppSession.getInstance().getUserInfo();
-        aggregateNum.setText(consume.water_total + "ml");
-        dailyNum.setText(consume.water_weekly + "ml");
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
+        aggregateNum.setText(userInfo.water_total + "ml");
+        dailyNum.setText(userInfo.water_weekly + "ml");
     }
 
     private void loadConsumeList() {
