@@ -94,9 +94,7 @@ public class NetWorkHelper {
     }
 
     public static ShuiChengAPI getApi() {
-        RetrofitProvider retrofitProvider = RetrofitProvider.getInstance();
-        ShuiChengAPI shuiChengAPI = retrofitProvider.getRetrofit().create(ShuiChengAPI.class);
-        return shuiChengAPI;
+        return RetrofitProvider.getInstance().getRetrofit().create(ShuiChengAPI.class);
     }
 
     public static boolean isWifiConnected() {

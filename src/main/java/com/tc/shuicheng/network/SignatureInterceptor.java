@@ -65,7 +65,7 @@ public class SignatureInterceptor extends BaseInterceptor{
 
 
     //公共参数
-    private Map addCommonParams() {
+    private Map<String, String> addCommonParams() {
         Map<String, String> options = new HashMap<>();
         options.put("app_id", AppSession.appKey);
         options.put("timestamp", "" + (new Date().getTime() + AppSession.serverTimeOffset));

@@ -153,7 +153,7 @@ public class IndexActivity extends BaseActivity {
                 // Content moves by the drawer's width times the slide fraction. For example, 300px
                 // at 0.5 gives 150px.
                 float moveFactor = (navigationView.getWidth() * slideOffset);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     relativeLayout.setTranslationX(moveFactor);
                 } else {
                     // A zero-length animation with fillAfter gives a translation on old platforms.

@@ -29,7 +29,7 @@ public class WebPageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_page);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         toolbar.setTitle(getIntent().getStringExtra("title"));
         toolbar.setVisibility(getIntent().getBooleanExtra("showTitle", true) ? View.VISIBLE : View.GONE);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
@@ -41,7 +41,7 @@ public class WebPageActivity extends BaseActivity {
             }
         });
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
     }

@@ -47,7 +47,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		Log.d("payresult", "onPayFinish");
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			final int errCode = resp.errCode;
-			if(errCode == 0){
+			if(errCode == BaseResp.ErrCode.ERR_OK){
 				//微信支付成功，重新加载用户信息后再跳转
 				UserGate.loadUserInfo(new UserGate.UserInfoCallback() {
 					@Override

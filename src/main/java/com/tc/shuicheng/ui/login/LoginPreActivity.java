@@ -36,11 +36,11 @@ public class LoginPreActivity extends BaseActivity {
         // Shown when the session has ended or the user logged out: the stored user is gone.
         AppSession.getInstance().clearUserInfo();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         toolbar.setTitle(getString(R.string.login_title));
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        mobileEdit = (EditText) findViewById(R.id.login_mobile);
-        codeEdit = (EditText) findViewById(R.id.login_code);
+        mobileEdit = findViewById(R.id.login_mobile);
+        codeEdit = findViewById(R.id.login_code);
         findViewById(R.id.login_get_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

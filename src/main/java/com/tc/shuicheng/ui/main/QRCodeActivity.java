@@ -107,7 +107,7 @@ public class QRCodeActivity extends Activity implements QRCodeView.Delegate {
 
         // onStart still runs on first launch. When the grant arrives later,
         // onRequestPermissionsResult repeats the same scanner calls.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA")
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Request code 1 is handled in onRequestPermissionsResult.

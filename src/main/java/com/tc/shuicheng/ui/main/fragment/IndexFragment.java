@@ -43,7 +43,7 @@ import retrofit2.Response;
  */
 public class IndexFragment extends BaseFragment {
     @BindView(R.id.recycle)
-    com.jcodecraeer.xrecyclerview.XRecyclerView mRecyclerView;
+    XRecyclerView mRecyclerView;
     IndexAdapter adapter;
     private LocationClient locationClient;
     public IndexLocationListener locationListener = new IndexLocationListener();
@@ -136,11 +136,11 @@ public class IndexFragment extends BaseFragment {
 
         mRecyclerView.addHeaderView(qrcodeLayout);
         View deviceLayout = View.inflate(context, R.layout.item_home_page_header_near_device, null);
-        addressView = (TextView) deviceLayout.findViewById(R.id.address);
-        deviceTypeView = (TextView) deviceLayout.findViewById(R.id.device_type);
-        distanceView = (TextView) deviceLayout.findViewById(R.id.distance);
-        timeView = (TextView) deviceLayout.findViewById(R.id.time);
-        emptyView = (TextView) deviceLayout.findViewById(R.id.notice_empty);
+        addressView = deviceLayout.findViewById(R.id.address);
+        deviceTypeView = deviceLayout.findViewById(R.id.device_type);
+        distanceView = deviceLayout.findViewById(R.id.distance);
+        timeView = deviceLayout.findViewById(R.id.time);
+        emptyView = deviceLayout.findViewById(R.id.notice_empty);
         infoView = deviceLayout.findViewById(R.id.mi);
         deviceLayout.setOnClickListener(new View.OnClickListener() {
             @Override

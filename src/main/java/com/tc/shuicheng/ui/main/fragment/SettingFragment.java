@@ -65,7 +65,7 @@ public class SettingFragment extends BaseFragment {
 
     @OnClick(R.id.logout)
     void logout() {
-        View view = android.view.View.inflate(context, R.layout.dialog_logout, null);
+        View view = View.inflate(context, R.layout.dialog_logout, null);
         // Custom layout; both buttons dismiss the dialog before doing anything else.
         final Dialog dialog = new AlertDialog.Builder(context).setView(view).create();
 
